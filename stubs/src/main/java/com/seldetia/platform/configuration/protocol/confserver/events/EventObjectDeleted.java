@@ -1,0 +1,10 @@
+// Replacement of the platform SDK class EventObjectDeleted, written from this project's calls.
+package com.seldetia.platform.configuration.protocol.confserver.events;
+
+import com.seldetia.platform.commons.protocol.Message;
+
+public class EventObjectDeleted extends Message {
+	public int messageId() {
+		return 16;
+	}
+}
