@@ -149,7 +149,7 @@ public class Logger implements ChannelListener
                 msConfiguration.
                         setFaultTolerance(FaultToleranceMode.WarmStandby);
                 msConfiguration.setClientHost(cfgApp.getHost());
-                msConfiguration.setClientId(Integer.getInteger(
+                msConfiguration.setClientId(Integer.parseInt(
                         cfgApp.getDBID()));
                 msConfiguration.setClientName(cfgApp.getName());
                 msConfiguration.setClientType(CfgAppType.CFGWebAPIServer.asInteger());
