@@ -51,8 +51,9 @@ public abstract class StandInServer {
 	private volatile boolean closed = false;
 
 	protected StandInServer(int port, final File dataFile) throws Exception {
+		final String content = dataFile == null ? null : read(dataFile);
 		if (dataFile != null)
-			load(new String(Files.readAllBytes(dataFile.toPath()), "UTF-8"));
+			load(content);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -64,7 +65,7 @@ public abstract class StandInServer {
 		if (dataFile != null)
 			daemon(new Runnable() {
 				public void run() {
-					watch(dataFile);
+					watch(dataFile, content);
 				}
 			});
 	}
@@ -118,13 +119,16 @@ public abstract class StandInServer {
 		clients.remove(client);
 	}
 
-	private void watch(File dataFile) {
-		String last = null;
+	private static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	private void watch(File dataFile, String last) {
 		while (!closed) {
 			try {
 				Thread.sleep(1000);
-				String content = new String(Files.readAllBytes(dataFile.toPath()), "UTF-8");
-				if (last != null && !content.equals(last))
+				String content = read(dataFile);
+				if (!content.equals(last))
 					load(content);
 				last = content;
 			} catch (Exception e) {
