@@ -115,9 +115,7 @@ public class ScsCommunicator implements ChannelListener  {
 				protocolManagementServiceImpl.register(scsConfiguration);
 				//Get updated protocolObject
 				scsProtocol = (SolutionControlServerProtocol) protocolManagementServiceImpl.getProtocol("scs");
-				// strAppName is never assigned in this class, so the client name set on the
-				// protocol here is null and not strOwnAppName.
-				scsProtocol.setClientName(strAppName);
+				scsProtocol.setClientName(strOwnAppName);
 				scsProtocol.setTimeout(10000L);
 				scsProtocol.addChannelListener(this);
 				//add eventlisteners
