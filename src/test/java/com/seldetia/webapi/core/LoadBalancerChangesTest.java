@@ -24,9 +24,10 @@ public class LoadBalancerChangesTest extends LoadBalancerTestBase {
 	/** Job 6: a status pushed by SCS changes the choice; a primary that stops fails over to its running backup. */
 	@Test
 	public void followsApplicationStatusAndFailsOverToTheBackup() throws Exception {
-		edit(statusFile, "110 Running Primary", "110 ServiceUnavailable Primary");
-		edit(statusFile, "112 Running Primary", "112 ServiceUnavailable Primary\n113 Running Primary");
-		await(() -> LoadBalancer.GetServiceInfoEx("112").getPort() == 7114);
+		edit(statusFile, "110 Running Primary", "110 ServiceUnavailable Primary",
+				"112 Running Primary", "112 ServiceUnavailable Primary\n113 Running Primary");
+		await(() -> LoadBalancer.GetServiceInfoEx("112").getPort() == 7114 && ((ConfigServerApp) LoadBalancer.getOwnApp()
+				.getConnections().get("ChatServer_1")).getStatus() == ApplicationStatus.ServiceUnavailable);
 		for (int i = 0; i < 3; i++)
 			assertEquals(7111, LoadBalancer.GetServiceInfo(CfgAppType.CFGChatServer, "Environment").getPort());
 		ServiceInfo primary = LoadBalancer.GetServiceInfo("112");
@@ -39,8 +40,8 @@ public class LoadBalancerChangesTest extends LoadBalancerTestBase {
 	@Test
 	public void reloadsWhenTheOwnApplicationChanges() throws Exception {
 		ConfigServerApp before = LoadBalancer.getOwnApp();
-		edit(configFile, "<str_pair key=\"request-timeout\" value=\"30\"/>", "<str_pair key=\"request-timeout\" value=\"45\"/>");
-		edit(configFile, "<CfgConnectionInfo><appServerDBID value=\"114\"/>", "<CfgConnectionInfo><appServerDBID value=\"113\"/>");
+		edit(configFile, "<str_pair key=\"request-timeout\" value=\"30\"/>", "<str_pair key=\"request-timeout\" value=\"45\"/>",
+				"<CfgConnectionInfo><appServerDBID value=\"114\"/>", "<CfgConnectionInfo><appServerDBID value=\"113\"/>");
 		await(() -> LoadBalancer.getOwnApp() != before);
 		awaitRunning();
 		assertEquals("45", LoadBalancer.getOwnApp().getOption("settings", "request-timeout", ""));

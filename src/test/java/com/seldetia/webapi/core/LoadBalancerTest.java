@@ -2,7 +2,6 @@ package com.seldetia.webapi.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,7 +114,6 @@ public class LoadBalancerTest extends LoadBalancerTestBase {
 	/** Job 5: the servlet fields and one SERVICES row per service, clusters left out. */
 	@Test
 	public void buildsTheDiagnosticTable() throws Exception {
-		LoadBalancer.GetServiceInfo("110");
 		Map<?, ?> info = LoadBalancer.getDiagnosticInfoPSDK();
 		assertEquals(RUNNING, info.get(WebApiDiagnosticInfo.SERVLET_STATUS_STRING));
 		assertEquals("localhost", info.get(WebApiDiagnosticInfo.CONFIG_SERVER_HOST));

@@ -101,10 +101,14 @@ public abstract class LoadBalancerTestBase {
 		}
 	}
 
-	protected static void edit(File file, String from, String to) throws Exception {
+	/** Replaces each text with the one after it, in one write. */
+	protected static void edit(File file, String... fromAndTo) throws Exception {
 		String content = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-		assertTrue(from, content.contains(from));
-		Files.write(file.toPath(), content.replace(from, to).getBytes("UTF-8"));
+		for (int i = 0; i < fromAndTo.length; i += 2) {
+			assertTrue(fromAndTo[i], content.contains(fromAndTo[i]));
+			content = content.replace(fromAndTo[i], fromAndTo[i + 1]);
+		}
+		Files.write(file.toPath(), content.getBytes("UTF-8"));
 	}
 
 	/** Asserts that the call throws a LoadBalancerException with that message. */

@@ -19,12 +19,13 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public class RootLogger {
 	/** Levels from the lowest; "all" writes every level and "none" writes nothing. */
-	private static final java.util.List<String> LEVELS = Arrays.asList("all", "debug", "trace", "standard", "none");
+	private static final List<String> LEVELS = Arrays.asList("all", "debug", "trace", "standard", "none");
 
 	private volatile LogConfigurationImpl configuration = new LogConfigurationImpl();
 	private volatile Map<Integer, String[]> catalog = new HashMap<Integer, String[]>();

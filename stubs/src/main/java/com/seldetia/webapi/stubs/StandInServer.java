@@ -48,6 +48,7 @@ public abstract class StandInServer {
 	/** What it printed, line by line. */
 	public final List<String> printed = new CopyOnWriteArrayList<String>();
 	private final ServerSocket serverSocket;
+	private final Thread acceptor;
 	private volatile boolean closed = false;
 
 	protected StandInServer(int port, final File dataFile) throws Exception {
@@ -57,7 +58,7 @@ public abstract class StandInServer {
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		daemon(new Runnable() {
+		acceptor = daemon(new Runnable() {
 			public void run() {
 				accept();
 			}
@@ -70,10 +71,11 @@ public abstract class StandInServer {
 			});
 	}
 
-	private static void daemon(Runnable runnable) {
+	private static Thread daemon(Runnable runnable) {
 		Thread thread = new Thread(runnable);
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 
 	/** Takes the data file's content, at start and after each change. */
@@ -138,9 +140,11 @@ public abstract class StandInServer {
 	}
 
 	/** Stops listening and drops every client, as a server that goes down. */
-	public void close() throws IOException {
+	public void close() throws IOException, InterruptedException {
 		closed = true;
 		serverSocket.close();
+		// The port is free only once the blocked accept has returned.
+		acceptor.join(5000);
 		for (Client client : clients)
 			client.socket.close();
 	}

@@ -23,7 +23,7 @@ public class StandIns {
 		messageServer = new MessageServerStandIn(MESSAGE_SERVER_PORT);
 	}
 
-	public void close() throws IOException {
+	public void close() throws IOException, InterruptedException {
 		configServer.close();
 		scs.close();
 		lca.close();

@@ -59,8 +59,4 @@ public class KeyValueCollection implements Serializable {
 	public synchronized Enumeration<KeyValuePair> getEnumeration() {
 		return Collections.enumeration(new ArrayList<KeyValuePair>(pairs));
 	}
-
-	public synchronized String toString() {
-		return pairs.toString();
-	}
 }

@@ -24,8 +24,4 @@ public class KeyValuePair implements Serializable {
 	public Object getValue() {
 		return value;
 	}
-
-	public String toString() {
-		return key + "=" + value;
-	}
 }

@@ -110,11 +110,18 @@ public abstract class ClientChannel {
 				try {
 					final Socket s = new Socket(uri.getHost(), uri.getPort());
 					s.setTcpNoDelay(true);
-					out = new ObjectOutputStream(s.getOutputStream());
-					out.flush();
-					endpoint = endpointOf(uri);
-					socket = s;
-					state = ChannelState.Opened;
+					ObjectOutputStream stream = new ObjectOutputStream(s.getOutputStream());
+					stream.flush();
+					synchronized (this) {
+						if (closeRequested) {
+							s.close();
+							return false;
+						}
+						out = stream;
+						endpoint = endpointOf(uri);
+						socket = s;
+						state = ChannelState.Opened;
+					}
 					Thread reader = new Thread(new Runnable() {
 						public void run() {
 							read(s);
@@ -198,9 +205,12 @@ public abstract class ClientChannel {
 	}
 
 	public void close() {
-		closeRequested = true;
-		Socket s = socket;
-		socket = null;
+		Socket s;
+		synchronized (this) {
+			closeRequested = true;
+			s = socket;
+			socket = null;
+		}
 		if (s != null) {
 			state = ChannelState.Closed;
 			try {
