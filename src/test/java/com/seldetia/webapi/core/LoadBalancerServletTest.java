@@ -6,9 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.seldetia.webapi.stubs.StandIns;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import javax.servlet.ServletException;
@@ -24,16 +22,9 @@ public class LoadBalancerServletTest extends LoadBalancerTestBase {
 		Files.write(properties.toPath(), ("host_config_serv=localhost;localhost;unpaired\n"
 				+ "port_config_serv=" + StandIns.CONFIG_SERVER_PORT + "," + StandIns.CONFIG_SERVER_PORT + "\n"
 				+ "app_config_serv=WebAPI_LB\n").getBytes("UTF-8"));
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream stdout = System.out;
-		System.setOut(new PrintStream(log, true));
-		try {
-			initServlet("external_properties_file", properties.getPath(), "host_config_serv", "nowhere",
-					"port_config_serv", "1", "app_config_serv", "NotThisOne");
-			awaitRunning();
-		} finally {
-			System.setOut(stdout);
-		}
+		initServlet("external_properties_file", properties.getPath(), "host_config_serv", "nowhere",
+				"port_config_serv", "1", "app_config_serv", "NotThisOne");
+		awaitRunning();
 		assertEquals("WebAPI_LB", LoadBalancer.getApplicationName());
 		assertEquals(2, LoadBalancer.getConfigServHosts().length);
 		assertTrue(standIns.lca.printed.contains("WebAPI_LB Running"));

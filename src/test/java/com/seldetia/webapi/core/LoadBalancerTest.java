@@ -139,6 +139,10 @@ public class LoadBalancerTest extends LoadBalancerTestBase {
 		LoadBalancer.GetServiceInfo(CfgAppType.CFGSCS);
 		await(() -> standIns.messageServer.printed.stream().anyMatch(
 				line -> line.endsWith("50409 Service dispatched: type CFGSCS, application SCS (DBID 102) on localhost:2021")));
+		// Trace messages go to standard output only; the ADDP settings were applied on connecting.
+		assertTrue(log.toString().contains(
+				"TRACE 50505 Setting ADDP for Message Server: local timeout 30, remote timeout 60, trace CFGTMBoth"));
+		assertFalse(standIns.messageServer.printed.stream().anyMatch(line -> line.contains("TRACE")));
 	}
 
 	/** The message catalog has a line for every id of Messages. */

@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import com.seldetia.platform.management.protocol.ApplicationStatus;
 import com.seldetia.webapi.stubs.StandIns;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -34,9 +37,22 @@ public abstract class LoadBalancerTestBase {
 	protected StandIns standIns;
 	protected File configFile;
 	protected File statusFile;
+	/** What was written to standard output during the test, where the sample log section sends the log. */
+	protected final ByteArrayOutputStream log = new ByteArrayOutputStream();
+	private final PrintStream stdout = System.out;
 
 	@Before
 	public void startStandIns() throws Exception {
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+
+			public void write(byte[] b, int off, int len) {
+				stdout.write(b, off, len);
+				log.write(b, off, len);
+			}
+		}, true));
 		Path dir = Files.createTempDirectory("lb-test");
 		configFile = Files.copy(Paths.get("stubs/data/config.xml"), dir.resolve("config.xml")).toFile();
 		statusFile = Files.copy(Paths.get("stubs/data/status.txt"), dir.resolve("status.txt")).toFile();
@@ -45,6 +61,7 @@ public abstract class LoadBalancerTestBase {
 
 	@After
 	public void stopAll() throws Exception {
+		System.setOut(stdout);
 		LoadBalancer.StopProcessing();
 		standIns.close();
 	}
