@@ -13,10 +13,10 @@ import com.seldetia.platform.management.protocol.solutioncontrolserver.requests.
 import com.seldetia.platform.management.protocol.solutioncontrolserver.requests.RequestUnsubscribe;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 public class ScsStandIn extends StandInServer {
@@ -38,7 +38,7 @@ public class ScsStandIn extends StandInServer {
 		Set<String> dbids = new HashSet<String>(before.keySet());
 		dbids.addAll(loaded.keySet());
 		for (String dbid : dbids) {
-			if (Objects.equals(info(before, dbid).toString(), info(loaded, dbid).toString()))
+			if (Arrays.equals(before.get(dbid), loaded.get(dbid)))
 				continue;
 			for (Client client : clients)
 				if (client.subscriptions.contains(dbid))

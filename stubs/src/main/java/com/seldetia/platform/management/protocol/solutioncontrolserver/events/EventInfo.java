@@ -31,8 +31,4 @@ public class EventInfo extends Message {
 	public int messageId() {
 		return 1;
 	}
-
-	public String toString() {
-		return super.toString() + " object " + controlObjectId + " status " + controlStatus + " mode " + executionMode;
-	}
 }
