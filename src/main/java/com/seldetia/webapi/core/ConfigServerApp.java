@@ -527,7 +527,7 @@ public class ConfigServerApp {
 					if ((strTmp != null) && !strTmp.equals("")) {
 						// parse parameters
 						String[] aStrParams = strTmp.split("[=;]");
-						for (int j = 0; j < aStrParams.length; j += 2) {
+						for (int j = 0; j + 1 < aStrParams.length; j += 2) {
 							String strName = aStrParams[j];
 							String strValue = aStrParams[j + 1];
 							if (strName.compareToIgnoreCase("port") == 0)
@@ -841,15 +841,15 @@ public class ConfigServerApp {
 												new ConfigServerApp(xmlConnectedBackupAppDoc,cfgserver,false,false,false);
 
 										// The backup was already added as a primary connection. It
-										// stays primary and only learns the backup DBID of its
-										// partner.
+										// stays primary and only learns its partner's DBID as its
+										// backup DBID.
 										if (connections.containsKey(newBackupApp.getName()))
 										{
 											// Application already exists in the list: mark it as
 											// primary and set the backup DBID
 											ConfigServerApp tmpApp = (ConfigServerApp)connections.get(newBackupApp.getName());
 											tmpApp.setPrimaryFromConfiguration(true);
-											tmpApp.setBackupDBID(connectedApp.getBackupDBID());
+											tmpApp.setBackupDBID(connectedApp.getDBID());
 										}
 										else
 										{
@@ -915,7 +915,7 @@ public class ConfigServerApp {
 									// primary and set the backup DBID
 									ConfigServerApp tmpApp = (ConfigServerApp)connections.get(newBackupApp.getName());
 									tmpApp.setPrimaryFromConfiguration(true);
-									tmpApp.setBackupDBID(newApp.getBackupDBID());
+									tmpApp.setBackupDBID(newApp.getDBID());
 								}
 								else
 								{

@@ -411,7 +411,7 @@ public class ConfigServerCommunicator implements ChannelListener
     	{
 			KeyValueCollection objectFilter = new KeyValueCollection();
 			objectFilter.addInt("object_type", CfgObjectType.CFGApplication.asInteger()); 
-			objectFilter.addString("object_dbid", strAppDBID);
+			objectFilter.addInt("object_dbid", Integer.parseInt(strAppDBID));
 			
 			KeyValueCollection subscriptionFilter = new KeyValueCollection();
 			subscriptionFilter.addList("Subscr_01", objectFilter);
@@ -451,7 +451,7 @@ public class ConfigServerCommunicator implements ChannelListener
     	{
 			KeyValueCollection objectFilter = new KeyValueCollection();
 			objectFilter.addInt("object_type", CfgObjectType.CFGApplication.asInteger()); 
-			objectFilter.addString("object_dbid", strAppDBID);
+			objectFilter.addInt("object_dbid", Integer.parseInt(strAppDBID));
 			
 			KeyValueCollection subscriptionFilter = new KeyValueCollection();
 			subscriptionFilter.addList("Subscr_01", objectFilter);

@@ -62,8 +62,7 @@ public class LcaCommunicator implements ChannelListener
 			lcaConfiguration.setFaultTolerance(FaultToleranceMode.WarmStandby);
 			lcaConfiguration.setExecutionMode(ApplicationExecutionMode.Primary);
 		
-			// Throws NullPointerException when no protocol manager exists; the catch below then
-			// hits a null lcaProtocol too.
+			// Throws NullPointerException when no protocol manager exists.
 			protocolManagementServiceImpl.register(lcaConfiguration);
 		 
 			lcaProtocol=(LocalControlAgentProtocol) protocolManagementServiceImpl.getProtocol("lca");
@@ -76,7 +75,7 @@ public class LcaCommunicator implements ChannelListener
 		}
 		catch (Exception e)
 		{
-			Logger.logMessage(50100,""+lcaProtocol.getEndpoint().getPort());
+			Logger.logMessage(50100,""+iPort);
 			Logger.logMessage(50004, e.toString());
 		}
 	}
@@ -216,7 +215,7 @@ public class LcaCommunicator implements ChannelListener
         }
 	}
 	
-	private boolean					bConnected;
+	private volatile boolean		bConnected;
 	private LocalControlAgentProtocol	lcaProtocol;
 	private LcaEventsListener 			lelListener = null;
 	private LcaConfiguration 			lcaConfiguration = null;

@@ -732,11 +732,11 @@ public class LoadBalancer
 				// no active Message Server; the lookup below ignores the mode
 			}
 
-			// The first lookup only tests for an active Message Server. Its result, and any
-			// exception, is always replaced by this lookup, which ignores the execution mode. If
-			// this one throws, the outer catch logs message 50500.
-			MessageServerInfo = GetServiceInfoByTypeInternal(
-					CfgAppType.CFGMessageServer, false);
+			// Without an active Message Server, this lookup ignores the execution mode. If it
+			// throws, the outer catch logs message 50500.
+			if (MessageServerInfo == null)
+				MessageServerInfo = GetServiceInfoByTypeInternal(
+						CfgAppType.CFGMessageServer, false);
 			csaLastUsedMSG = MessageServerInfo;
 
 			if (MessageServerInfo != null) {
@@ -890,9 +890,8 @@ public class LoadBalancer
 	 * connection to Configuration Server is closed.
 	 */
 	public void ConfigServer_onDisconnected(ChannelClosedEvent event) {
-		// scsserver must be non-null here; it is always created in ConnectToSCS once cfgOwnApp is
-		// loaded.
-		if (cfgOwnApp != null && bConnectedToConfigServer) {
+		// scsserver is null when ConnectToSCS found no SCS connection.
+		if (cfgOwnApp != null && bConnectedToConfigServer && scsserver != null) {
 			scsserver.UnsubscribeForAppChanges(cfgOwnApp.getConnections());
 		}
 		bConnectedToConfigServer = false;

@@ -39,7 +39,7 @@ public class ScsCommunicator implements ChannelListener  {
 	 * Set only in onChannelOpened and cleared in onChannelClosed; Disconnect does nothing unless
 	 * it is true.
 	 */
-	private boolean bConnected = false; 
+	private volatile boolean bConnected = false; 
 	private SolutionControlServerProtocol scsProtocol;
 	private ScsEventsListener selListener = null;
 	private ScsConfiguration scsConfiguration = null; 

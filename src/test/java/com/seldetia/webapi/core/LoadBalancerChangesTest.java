@@ -34,6 +34,7 @@ public class LoadBalancerChangesTest extends LoadBalancerTestBase {
 		assertEquals(7113, primary.getPort());
 		assertFalse(primary.getIsPrimaryActive());
 		assertTrue(primary.getIsBackupActive());
+		assertEquals("WebAPI_LB", LoadBalancer.getProtocolManager().getProtocol("scs").getClientName());
 	}
 
 	/** Job 7: a change of the own application reloads it, telling LCA Unavailable, then Running. */
@@ -41,13 +42,18 @@ public class LoadBalancerChangesTest extends LoadBalancerTestBase {
 	public void reloadsWhenTheOwnApplicationChanges() throws Exception {
 		ConfigServerApp before = LoadBalancer.getOwnApp();
 		edit(configFile, "<str_pair key=\"request-timeout\" value=\"30\"/>", "<str_pair key=\"request-timeout\" value=\"45\"/>",
-				"<CfgConnectionInfo><appServerDBID value=\"114\"/>", "<CfgConnectionInfo><appServerDBID value=\"113\"/>");
+				"<CfgConnectionInfo><appServerDBID value=\"114\"/>", "<CfgConnectionInfo><appServerDBID value=\"113\"/>",
+				"<port value=\"7121\"/><backupServerDBID value=\"0\"/>", "<port value=\"7121\"/><backupServerDBID value=\"110\"/>");
 		await(() -> LoadBalancer.getOwnApp() != before);
 		awaitRunning();
 		assertEquals("45", LoadBalancer.getOwnApp().getOption("settings", "request-timeout", ""));
 		assertFalse(LoadBalancer.getOwnApp().getConnections().containsKey("ChatServer_Disabled"));
 		assertTrue(((ConfigServerApp) LoadBalancer.getOwnApp().getConnections().get("ChatServer_3_Backup"))
 				.getPrimaryFromConfiguration());
+		// An application that is also someone's backup is linked to its partner, never to itself.
+		assertEquals("113", ((ConfigServerApp) LoadBalancer.getOwnApp().getConnections().get("ChatServer_3")).getBackupDBID());
+		assertEquals("121", ((ConfigServerApp) LoadBalancer.getOwnApp().getConnections().get("ChatServer_1")).getBackupDBID());
+		assertFalse(log.toString().contains(" 50204 "));
 		await(() -> standIns.lca.printed.size() == 3);
 		assertEquals(Arrays.asList("WebAPI_LB Running", "WebAPI_LB ServiceUnavailable", "WebAPI_LB Running"),
 				standIns.lca.printed);
@@ -75,6 +81,21 @@ public class LoadBalancerChangesTest extends LoadBalancerTestBase {
 			LoadBalancer.StopProcessing();
 			again.close();
 		}
+	}
+
+	/** Job 9 without an SCS connection: the Configuration Server lost is still noticed. */
+	@Test
+	public void losesTheConfigurationServerWithoutAnScsConnection() throws Exception {
+		LoadBalancer.StopProcessing();
+		standIns.configServer.close();
+		edit(configFile, "<appServerDBID value=\"102\"/>", "<appServerDBID value=\"101\"/>");
+		ConfigServerStandIn withoutScs = new ConfigServerStandIn(StandIns.CONFIG_SERVER_PORT, configFile);
+		initServlet("host_config_serv", "localhost", "port_config_serv", "" + StandIns.CONFIG_SERVER_PORT,
+				"app_config_serv", "WebAPI_LB");
+		await(() -> LoadBalancer.getStatusString().equals(RUNNING.replace("connected to SCS", "not connected to SCS")));
+		assertFalse(LoadBalancer.getOwnApp().getConnections().containsKey("SCS"));
+		withoutScs.close();
+		await(() -> LoadBalancer.getStatusString().contains("not connected to Configuration Server"));
 	}
 
 	/** Job 10: the web app stops; LCA is told Unavailable and every connection is closed. */

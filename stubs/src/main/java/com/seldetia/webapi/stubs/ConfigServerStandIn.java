@@ -118,7 +118,13 @@ public class ConfigServerStandIn extends StandInServer {
 		} else if (message instanceof RequestRegisterNotification) {
 			Enumeration<KeyValuePair> en = ((RequestRegisterNotification) message).getSubscription().getEnumeration();
 			while (en.hasMoreElements()) {
-				String dbid = ((KeyValueCollection) en.nextElement().getValue()).getPair("object_dbid").getStringValue();
+				KeyValuePair dbidPair = ((KeyValueCollection) en.nextElement().getValue()).getPair("object_dbid");
+				// The protocol takes an object's DBID as an integer.
+				if (!(dbidPair.getValue() instanceof Integer)) {
+					reply(client, message, new EventError());
+					return;
+				}
+				String dbid = dbidPair.getStringValue();
 				if (message instanceof RequestUnregisterNotification)
 					client.subscriptions.remove(dbid);
 				else
