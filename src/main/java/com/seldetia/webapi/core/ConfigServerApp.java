@@ -544,7 +544,7 @@ public class ConfigServerApp {
 			}
 			return null;
 		} catch (Exception e) {
-			Logger.logMessage(50004, "Can't get ConnectionInfo for app with DBID=\""
+			Logger.logMessage(Messages._generic_exception_message, "Can't get ConnectionInfo for app with DBID=\""
 							+ strDBID + "\". Exception occured: "
 							+ e.toString());
 			return null;
@@ -586,7 +586,7 @@ public class ConfigServerApp {
 		} catch (Exception e) {
 			// strDBID here is this application's DBID, not a value from the port node.
 			Logger
-					.logMessage(50004, "Can't get GetPortInfo for app with DBID=\""
+					.logMessage(Messages._generic_exception_message, "Can't get GetPortInfo for app with DBID=\""
 							+ strDBID + "\". Exception occured: "
 							+ e.toString());
 			return null;
@@ -868,7 +868,7 @@ public class ConfigServerApp {
 												connections.put(newBackupApp.getName(), newBackupApp);
 											} 
 											catch (Exception e) {
-												Logger.logMessage(50411, newApp.getDBID(),newApp.getName());
+												Logger.logMessage(Messages._application_already_exists, newApp.getDBID(),newApp.getName());
 											}
 										}																			
 									}
@@ -931,7 +931,7 @@ public class ConfigServerApp {
 										connections.put(newBackupApp.getName(), newBackupApp);
 									} 
 									catch (Exception e) {
-										Logger.logMessage(50411, newApp.getDBID(),newApp.getName());
+										Logger.logMessage(Messages._application_already_exists, newApp.getDBID(),newApp.getName());
 									}
 								}																	
 							}
@@ -940,7 +940,7 @@ public class ConfigServerApp {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logMessage(50004, "Can't initialize ConfigServerApp object with name \"" 
+			Logger.logMessage(Messages._generic_exception_message, "Can't initialize ConfigServerApp object with name \"" 
 							+ strName + "\". Exception occured: " + e.toString());
 		}
 	}

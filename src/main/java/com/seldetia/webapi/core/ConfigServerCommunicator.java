@@ -135,8 +135,8 @@ public class ConfigServerCommunicator implements ChannelListener
 			catch (URISyntaxException e) 
 			{
 				// A bad URI is only logged; setup continues and open() is still attempted.
-				Logger.logMessage(50200, configServHosts[0], "" + configServPorts[0] );
-				Logger.logMessage(50004, e.toString() );			
+				Logger.logMessage(Messages._cant_connect_to_configuration_server, configServHosts[0], "" + configServPorts[0] );
+				Logger.logMessage(Messages._generic_exception_message, e.toString() );			
 			}
 			
 			confServerConfiguration.setClientApplicationType(CfgAppType.CFGWebAPIServer);
@@ -165,14 +165,14 @@ public class ConfigServerCommunicator implements ChannelListener
 				if ( ciTransportProtocolParameters.getClientSidePort() != 0 )
 				{
 					kvCollection.addInt( "transport-port", ciTransportProtocolParameters.getClientSidePort() );
-					Logger.logMessage(50507,"Configuration Server", ""+ciTransportProtocolParameters.getClientSidePort()); 
+					Logger.logMessage(Messages._setting_client_side_port_definition,"Configuration Server", ""+ciTransportProtocolParameters.getClientSidePort()); 
 				}
 				
 				if ( ciTransportProtocolParameters.getClientSideHost() != null && 
 						!ciTransportProtocolParameters.getClientSideHost().equalsIgnoreCase("") )
 				{
 					kvCollection.addString("transport-address", ciTransportProtocolParameters.getClientSideHost());
-					Logger.logMessage(50506,"Configuration Server", ciTransportProtocolParameters.getClientSideHost()); 
+					Logger.logMessage(Messages._setting_client_side_host_definition,"Configuration Server", ciTransportProtocolParameters.getClientSideHost()); 
 				}
 			}
 
@@ -192,8 +192,8 @@ public class ConfigServerCommunicator implements ChannelListener
 			}
 			catch( Exception e)
 			{
-				Logger.logMessage(50200,  configServHosts[0], "" + configServPorts[0]);
-				Logger.logMessage(50004, e.toString());			
+				Logger.logMessage(Messages._cant_connect_to_configuration_server,  configServHosts[0], "" + configServPorts[0]);
+				Logger.logMessage(Messages._generic_exception_message, e.toString());			
 			}
 			
 		}
@@ -214,7 +214,7 @@ public class ConfigServerCommunicator implements ChannelListener
 		{
 			if ( configuration.getConnProtocol().compareToIgnoreCase("ADDP") == 0 )
 			{
-				Logger.logMessage(50505,"ConfigServer", "" + configuration.getTimoutLocal(), "" + configuration.getTimoutRemote(), configuration.getMode().toString()); 
+				Logger.logMessage(Messages._setting_addp_info,"ConfigServer", "" + configuration.getTimoutLocal(), "" + configuration.getTimoutRemote(), configuration.getMode().toString()); 
 				kvCollection.remove( "protocol" );
 				kvCollection.remove( "addp-timeout" );
 				kvCollection.remove( "addp-remote-timeout" );
@@ -424,21 +424,21 @@ public class ConfigServerCommunicator implements ChannelListener
 				switch( eventMessage.messageId() )
 				{
 					case 2:
-						Logger.logMessage(50204, strAppName, strAppDBID ); 
+						Logger.logMessage(Messages._subscribe_unsuccessful_configuration_server, strAppName, strAppDBID ); 
 						break;
 					case 13:
-						Logger.logMessage(50203, strAppName, strAppDBID ); 
+						Logger.logMessage(Messages._subscribe_successful_configuration_server, strAppName, strAppDBID ); 
 						break;
 				}
 			}
 			else
 			{
-				Logger.logMessage(50205, strAppName, strAppDBID ); 	
+				Logger.logMessage(Messages._subscribe_unsuccessful_empty_response_configuration_server, strAppName, strAppDBID ); 	
 			}
     	}
     	catch( Exception e)
     	{
-    		Logger.logMessage( 50004, e.toString() );				            			
+    		Logger.logMessage( Messages._generic_exception_message, e.toString() );				            			
     	}
     } 
     
@@ -463,21 +463,21 @@ public class ConfigServerCommunicator implements ChannelListener
 				switch( eventMessage.messageId() )
 				{
 					case 2:
-						Logger.logMessage(50204, strAppName, strAppDBID ); 
+						Logger.logMessage(Messages._subscribe_unsuccessful_configuration_server, strAppName, strAppDBID ); 
 						break;
 					case 13:
-						Logger.logMessage(50203, strAppName, strAppDBID ); 
+						Logger.logMessage(Messages._subscribe_successful_configuration_server, strAppName, strAppDBID ); 
 						break;
 				}
 			}
 			else
 			{
-				Logger.logMessage(50205, strAppName, strAppDBID ); 	
+				Logger.logMessage(Messages._subscribe_unsuccessful_empty_response_configuration_server, strAppName, strAppDBID ); 	
 			}
     	}
     	catch( Exception e)
     	{
-    		Logger.logMessage( 50004, "Exception in ConfigServerComminicator.UnsubscribeFromAppChanges() function: " + e.toString() );				            			
+    		Logger.logMessage( Messages._generic_exception_message, "Exception in ConfigServerComminicator.UnsubscribeFromAppChanges() function: " + e.toString() );				            			
     	}
     }    
     
@@ -494,7 +494,7 @@ public class ConfigServerCommunicator implements ChannelListener
         }
         catch(Exception e)
         {
-    		Logger.logMessage( 50004, "Exception in ConfigServerComminicator.Disconnect() function: " + e.toString() );        	
+    		Logger.logMessage( Messages._generic_exception_message, "Exception in ConfigServerComminicator.Disconnect() function: " + e.toString() );        	
         }        
     }
     
@@ -564,9 +564,9 @@ public class ConfigServerCommunicator implements ChannelListener
     		if ( Logger.isInitialized() )
     		{
     			if ( bConnected )
-    				Logger.logMessage( 50202, confProtocol.getEndpoint().getHost(), "" + confProtocol.getEndpoint().getPort() );
+    				Logger.logMessage( Messages._disconnected_from_configuration_server, confProtocol.getEndpoint().getHost(), "" + confProtocol.getEndpoint().getPort() );
     			else
-    				Logger.logMessage( 50200, confProtocol.getEndpoint().getHost(), "" + confProtocol.getEndpoint().getPort() );    			
+    				Logger.logMessage( Messages._cant_connect_to_configuration_server, confProtocol.getEndpoint().getHost(), "" + confProtocol.getEndpoint().getPort() );    			
     		}
     		else
     			System.out.println("Cannot connect to Configuration Server " + confProtocol.getEndpoint().getHost() + ":" + confProtocol.getEndpoint().getPort());
@@ -590,7 +590,7 @@ public class ConfigServerCommunicator implements ChannelListener
             else
             	return;
 
-            Logger.logMessage( 50003, "Received onChannelError() event from Config Server " + confProtocol.getEndpoint().getHost() + ":" + confProtocol.getEndpoint().getPort() );
+            Logger.logMessage( Messages._generic_standard_message, "Received onChannelError() event from Config Server " + confProtocol.getEndpoint().getHost() + ":" + confProtocol.getEndpoint().getPort() );
         }
     }
 
@@ -640,7 +640,7 @@ public class ConfigServerCommunicator implements ChannelListener
     	 */
     	public void handle (Message obj)
         {
-    		Logger.logMessage(50000, "Received message from the Configuration Server: " + obj.toString() ) ;
+    		Logger.logMessage(Messages._generic_debug_message, "Received message from the Configuration Server: " + obj.toString() ) ;
     		
     		// Notify the listener about the update in a separate thread
     		LBConfigurationUpdater updater = new LBConfigurationUpdater( cfgListener, obj );
@@ -700,7 +700,7 @@ public class ConfigServerCommunicator implements ChannelListener
     	
 		public void handle (Message obj) 
 		{
-            Logger.logMessage( 50000, "Event Error arrived for Configuration Server protocol: "  + obj.toString() );
+            Logger.logMessage( Messages._generic_debug_message, "Event Error arrived for Configuration Server protocol: "  + obj.toString() );
             
             EventError eventError = (EventError) obj;
         }
@@ -716,7 +716,7 @@ public class ConfigServerCommunicator implements ChannelListener
     	}
     	
     	public void handle (Message obj) {
-            Logger.logMessage( 50000, "Subscribed for Configuration Changes Updates Event Arrived: " + obj.toString() ) ;
+            Logger.logMessage( Messages._generic_debug_message, "Subscribed for Configuration Changes Updates Event Arrived: " + obj.toString() ) ;
             
             EventNotificationRegistered eventRegistered = (EventNotificationRegistered) obj;
         }

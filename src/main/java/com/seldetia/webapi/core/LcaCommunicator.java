@@ -75,8 +75,8 @@ public class LcaCommunicator implements ChannelListener
 		}
 		catch (Exception e)
 		{
-			Logger.logMessage(50100,""+iPort);
-			Logger.logMessage(50004, e.toString());
+			Logger.logMessage(Messages._cant_connect_to_lca,""+iPort);
+			Logger.logMessage(Messages._generic_exception_message, e.toString());
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class LcaCommunicator implements ChannelListener
 			}
 			catch( IllegalStateException e )
 			{
-				Logger.logMessage(50004, "Can't disconnect from LCA. Exception occured: " + e.toString() );
+				Logger.logMessage(Messages._generic_exception_message, "Can't disconnect from LCA. Exception occured: " + e.toString() );
 			}
 		}
 	}
@@ -108,13 +108,13 @@ public class LcaCommunicator implements ChannelListener
 			}
 			catch( Exception e )
 			{
-				Logger.logMessage(50004, "Can't set state of application to \"Available\". Exception occured: " + e.toString() );
+				Logger.logMessage(Messages._generic_exception_message, "Can't set state of application to \"Available\". Exception occured: " + e.toString() );
 			}
 		}
 		else
 		{
 			// When not connected the request is only logged and dropped, never queued.
-			Logger.logMessage(50103, "Available");
+			Logger.logMessage(Messages._cant_change_lca_state_not_connected, "Available");
 		}
 	}
 	
@@ -129,12 +129,12 @@ public class LcaCommunicator implements ChannelListener
 			}
 			catch( Exception e )
 			{
-				Logger.logMessage(50004, "Can't set state of application to \"Unavailable\". Exception occured: " + e.toString() );
+				Logger.logMessage(Messages._generic_exception_message, "Can't set state of application to \"Unavailable\". Exception occured: " + e.toString() );
 			}
 		}
 		else
 		{
-			Logger.logMessage(50103, "Unavailable");
+			Logger.logMessage(Messages._cant_change_lca_state_not_connected, "Unavailable");
 		}
 	}
 	
@@ -149,18 +149,18 @@ public class LcaCommunicator implements ChannelListener
 			}
 			catch( Exception e )
 			{
-				Logger.logMessage(50004, "Can't set state of application to \"Initializing\". Exception occured: " + e.toString() );
+				Logger.logMessage(Messages._generic_exception_message, "Can't set state of application to \"Initializing\". Exception occured: " + e.toString() );
 			}
 		}
 		else
 		{
-			Logger.logMessage(50103, "Initializing");
+			Logger.logMessage(Messages._cant_change_lca_state_not_connected, "Initializing");
 		}
 	}
 	
 	public void onChannelOpened(EventObject event)
 	{
-		Logger.logMessage(50101,""+lcaProtocol.getEndpoint().getPort());
+		Logger.logMessage(Messages._connected_to_lca,""+lcaProtocol.getEndpoint().getPort());
 		bConnected = true;
 		if (event.getSource() instanceof ClientChannel)
         {
@@ -180,11 +180,11 @@ public class LcaCommunicator implements ChannelListener
 		// logged as a failed connection.
 		if(bConnected)
 		{
-			Logger.logMessage(50102,""+lcaProtocol.getEndpoint().getPort());
+			Logger.logMessage(Messages._disconnected_from_lca,""+lcaProtocol.getEndpoint().getPort());
 		}
 		else
 		{
-			Logger.logMessage(50100,""+lcaProtocol.getEndpoint().getPort());
+			Logger.logMessage(Messages._cant_connect_to_lca,""+lcaProtocol.getEndpoint().getPort());
 		}
 		bConnected = false;
 		if (event.getSource() instanceof ClientChannel)
@@ -204,7 +204,7 @@ public class LcaCommunicator implements ChannelListener
 	 */
 	public void onChannelError(ChannelErrorEvent event)
 	{
-		Logger.logMessage(50003,"Received error in comminication with LCA on port "+lcaProtocol.getEndpoint().getPort());
+		Logger.logMessage(Messages._generic_standard_message,"Received error in comminication with LCA on port "+lcaProtocol.getEndpoint().getPort());
 		   
 		if (event.getSource() instanceof ClientChannel)
         {

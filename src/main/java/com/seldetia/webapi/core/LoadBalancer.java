@@ -275,7 +275,7 @@ public class LoadBalancer
 					cfgOwnApp.getLCAPort());
 			lcaCommunicator.Connect(lcaListener);
 		} catch (Exception e) {
-			Logger.logMessage(50004,
+			Logger.logMessage(Messages._generic_exception_message,
 					"Can't connect to the LCA. Exception occured: "
 							+ e.toString());
 		}
@@ -286,15 +286,15 @@ public class LoadBalancer
 			ConnectToSCS(scsListener);
 		} catch (LoadBalancerException lbe) {
 
-			Logger.logMessage(50402);
+			Logger.logMessage(Messages._cant_find_connection_to_scs_in_configuration_server);
 
 		} catch (Exception e) {
-			Logger.logMessage(50004,
+			Logger.logMessage(Messages._generic_exception_message,
 					"Can't connect to SCS. Exception occured: " + e.toString());
 		}
 		/* /Connect to SCS */
 
-		Logger.logMessage(50403);
+		Logger.logMessage(Messages._initialization_finished);
 	}
 
 	// /////////////////////////////////////////////////////////////////////////
@@ -307,7 +307,7 @@ public class LoadBalancer
 	public void Lca_onConnected(EventObject e) {
 		bConnectedToLCA = true;
 		lcaCommunicator.Available();
-		Logger.logMessage(50405);
+		Logger.logMessage(Messages._setting_state_to_available_on_lca);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class LoadBalancer
 	 */
 	public void Lca_onDisconnected(ChannelClosedEvent event) {
 		bConnectedToLCA = false;
-		Logger.logMessage(50405);
+		Logger.logMessage(Messages._setting_state_to_available_on_lca);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class LoadBalancer
 	 *            channel error information as event.
 	 */
 	public void Lca_onChannelError(ChannelErrorEvent event) {
-		Logger.logMessage(50003,
+		Logger.logMessage(Messages._generic_standard_message,
 				"Error comminicating to LCA in Lca_onChannelError() function: "
 						+ event.toString());
 	}
@@ -407,13 +407,13 @@ public class LoadBalancer
 			}
 			/* /Get SCS backup info. if it was set */
 
-			Logger.logMessage(50404, "primary",
+			Logger.logMessage(Messages._connecting_to_scs, "primary",
 					strSCSAppName, strSCSHost, "" + piPrimarySCS.getPort());
 			// The backup is logged only when its name differs from the primary's, which also hides
 			// a real backup that has the same name.
 			if (strSCSBackupAppName.equalsIgnoreCase(strSCSAppName)) {
 			} else {
-				Logger.logMessage(50404,
+				Logger.logMessage(Messages._connecting_to_scs,
 						"backup", strSCSBackupAppName, strSCSBackupHost, ""
 								+ (piBackupSCS.getPort()));
 			}
@@ -431,7 +431,7 @@ public class LoadBalancer
 			}
 			/* /Connect to SCS */
 		} else {
-			Logger.logMessage(50319);
+			Logger.logMessage(Messages._cant_find_scs_server_in_configuration);
 		}
 		/* /Get SCS info */
 	}
@@ -446,7 +446,7 @@ public class LoadBalancer
 		// again.
 		scsserver.SubscribeForAppChanges(cfgOwnApp.getConnections());
 		cfgOwnApp.setStatus(ApplicationStatus.Running);
-		Logger.logMessage(50003, cfgOwnApp.toString());
+		Logger.logMessage(Messages._generic_standard_message, cfgOwnApp.toString());
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class LoadBalancer
 	 *            channel error information as event.
 	 */
 	public void Scs_onChannelError(ChannelErrorEvent event) {
-		Logger.logMessage(50003,
+		Logger.logMessage(Messages._generic_standard_message,
 				"Error comminicating to SCS in Scs_onChannelError() function: "
 						+ event.toString());
 	}
@@ -496,7 +496,7 @@ public class LoadBalancer
 					cfgApp.setExecutionMode(aemNewMode);
 
 					Logger.logMessage(
-							50320, cfgApp
+							Messages._scs_app_state_updated, cfgApp
 									.getName(), strDBID, asNewStatus
 									.toString(), aemNewMode.toString());
 
@@ -520,7 +520,7 @@ public class LoadBalancer
 	 *                Configuration Server can't be retrieved.
 	 */
 	protected static void LoadAppInfo() throws ConfigServerException {
-		Logger.logMessage(50406);
+		Logger.logMessage(Messages._server_loading_configuration);
 		Document doc = cfgserver.GetAppInfoByName(applicationName);
 		// The flags here ask for full parsing. This replaces cfgOwnApp, which is also the lock
 		// object, so threads already waiting on the old instance lock a different monitor than new
@@ -531,7 +531,7 @@ public class LoadBalancer
 		cfgserver.SubscribeForAppChanges(cfgOwnApp.getDBID(), cfgOwnApp
 				.getName());
 
-		Logger.logMessage(50407);
+		Logger.logMessage(Messages._server_configuration_loaded);
 	}
 
 	/**
@@ -542,12 +542,12 @@ public class LoadBalancer
 		int iCount = GetServiceCount(CfgAppType.CFGConfigServer);
 		if (iCount == 0) {
 			Logger.logMessage(
-					50413,
+					Messages._misconfiguration_detected,
 					"Configuration Server",
 					"Connection to Configuration Server not found. ADDP or TLS for Configuration Server will not be configured");
 		} else if (iCount >= 2) {
 			Logger.logMessage(
-					50413,
+					Messages._misconfiguration_detected,
 					"Configuration Server",
 					"Detected more then 1 connection to Configuration Server. ADDP or TLS for Configuration Server might be configured incorrectly");
 		}
@@ -555,24 +555,24 @@ public class LoadBalancer
 		iCount = GetServiceCount(CfgAppType.CFGSCS);
 		if (iCount == 0) {
 			Logger.logMessage(
-					50413,
+					Messages._misconfiguration_detected,
 					"SCS",
 					"Connection to SCS not found. ADDP or TLS for SCS will not be configured. Applications status will not be updated");
 		} else if (iCount >= 2) {
 			Logger.logMessage(
-					50413,
+					Messages._misconfiguration_detected,
 					"SCS",
 					"Detected more then 1 connection to SCS. ADDP or TLS for SCS might be configured incorrectly");
 		}
 
 		iCount = GetServiceCount(CfgAppType.CFGMessageServer);
 		if (iCount == 0) {
-			Logger.logMessage(50413,
+			Logger.logMessage(Messages._misconfiguration_detected,
 					"Message Server",
 					"Connection to Message Server not found. ADDP or TLS will not be configured");
 		} else if (iCount >= 2) {
 			Logger.logMessage(
-					50413,
+					Messages._misconfiguration_detected,
 					"Message Server",
 					"Detected more then 1 connection to Message Server. ADDP or TLS for Message Server might be configured incorrectly");
 		}
@@ -623,9 +623,9 @@ public class LoadBalancer
 							iPort1 = Integer.parseInt(strTmp);
 					} catch (Exception e) {
 						Logger.logMessage(
-								50408,
+								Messages._cant_parse_string_to_int_in_option,
 								"[settings:webapi-port]", cfgApp.getName());
-						Logger.logMessage(50004, e
+						Logger.logMessage(Messages._generic_exception_message, e
 								.toString());
 					}
 					if (cfgApp.getWebAPIPort() != null)
@@ -636,7 +636,7 @@ public class LoadBalancer
 					if (iPort1 == -1 && iPort2 == -1 || iPort1 != -1
 							&& iPort2 != -1)
 						Logger.logMessage(
-								50414,
+								Messages._options_misconfiguration_detected,
 								cfgApp.getName(), "webapi-port");
 				}
 			}
@@ -681,16 +681,16 @@ public class LoadBalancer
 			Logger.InitLogLib( cfgOwnAppTmp, null, -1, null, -1, null, null);
 
 			/* Log version of PSDK libs. */
-			Logger.logMessage(50412, getUsedLibsInfo());
+			Logger.logMessage(Messages._used_libraries_info, getUsedLibsInfo());
 		} catch (ConfigServerException cse) {
 			Logger.logMessage(
-					50004,
+					Messages._generic_exception_message,
 					"Can't find Configuration Server application "
 							+ applicationName
 							+ ", or Configuration Server is stopped. Exception: "
 							+ cse.toString());
 		} catch (Exception e) {
-			Logger.logMessage(50004, e.toString());
+			Logger.logMessage(Messages._generic_exception_message, e.toString());
 		}
 	}
 
@@ -779,7 +779,7 @@ public class LoadBalancer
 						iMessageServerBackupPort,
 						ciTransportProtocolParameters, listener);
 
-				Logger.logMessage(50501,
+				Logger.logMessage(Messages._using_message_server_in_configuration,
 						"primary", MessageServerInfo.getName(),
 						MessageServerInfo.getDBID(), strMessageServerHost, ""
 								+ iMessageServerPort);
@@ -787,7 +787,7 @@ public class LoadBalancer
 				// The backup port starts as a copy of the primary port, so this line is logged
 				// whenever the primary port is non-zero, even when no backup exists.
 				if (iMessageServerBackupPort != 0) {
-					Logger.logMessage(50501,
+					Logger.logMessage(Messages._using_message_server_in_configuration,
 							"backup", strMessageServerBackupName,
 							strMessageServerBackupDBID,
 							strMessageServerBackupHost, ""
@@ -796,10 +796,10 @@ public class LoadBalancer
 			}
 		} catch (LoadBalancerException lbe) {
 
-			Logger.logMessage(50500);
+			Logger.logMessage(Messages._cant_find_connection_to_message_server_in_configuration);
 
 		} catch (Exception e) {
-			Logger.logMessage(50004, e.toString());
+			Logger.logMessage(Messages._generic_exception_message, e.toString());
 		}
 	}
 
@@ -843,11 +843,11 @@ public class LoadBalancer
 		try {
 			ConfServerProtocol confProtocol = (ConfServerProtocol) e
 					.getSource();
-			Logger.logMessage(50201, confProtocol
+			Logger.logMessage(Messages._connected_to_configuration_server, confProtocol
 							.getEndpoint().getHost(), ""
 							+ confProtocol.getEndpoint().getPort());
 		} catch (Exception _e) {
-			Logger.logMessage(50004,
+			Logger.logMessage(Messages._generic_exception_message,
 					"Exception in ConfigServer_onConnected method: "
 							+ _e.toString());
 		}
@@ -860,7 +860,7 @@ public class LoadBalancer
 			ReconfigureLogCluster(this);
 			/* /Initialize connection to message server */
 		} catch (ConfigServerException cse) {
-			Logger.logMessage(50004, cse.toString());
+			Logger.logMessage(Messages._generic_exception_message, cse.toString());
 		}
 
 		/* Subscribe for application changes */
@@ -955,7 +955,7 @@ public class LoadBalancer
 			try {
 				LoadAppInfo();
 			} catch (ConfigServerException e) {
-				Logger.logMessage(50004, e.toString());
+				Logger.logMessage(Messages._generic_exception_message, e.toString());
 			}
 			CheckApplicationMisconfigurations();
 
@@ -980,9 +980,9 @@ public class LoadBalancer
 				try {
 					ConnectToSCS(this);
 				} catch (LoadBalancerException lbe) {
-					Logger.logMessage(50402);
+					Logger.logMessage(Messages._cant_find_connection_to_scs_in_configuration_server);
 				} catch (Exception e) {
-					Logger.logMessage(50004,
+					Logger.logMessage(Messages._generic_exception_message,
 							"Can't connect to SCS. Exception occured: "
 									+ e.toString());
 				}
@@ -996,7 +996,7 @@ public class LoadBalancer
 						scsserver.ConfigureADDP(scsServerInfo.getConnInfo());
 					}
 				} catch (LoadBalancerException e1) {
-					Logger.logMessage(50402);
+					Logger.logMessage(Messages._cant_find_connection_to_scs_in_configuration_server);
 				}
 				/* /Configure ADDP credentials for connection to SCS */
 				scsserver.SubscribeForAppChanges(cfgOwnApp.getConnections());
@@ -1275,7 +1275,7 @@ public class LoadBalancer
 
 		// Logging is done after the lock is released, so cfgSelectedApp is never null here: a null
 		// selection threw inside the block.
-		Logger.logMessage(50409, cfgAppType
+		Logger.logMessage(Messages._service_dispatched, cfgAppType
 						.toString(), cfgSelectedApp.getName(), cfgSelectedApp
 						.getDBID(), cfgSelectedApp.getHost(), ""
 						+ cfgSelectedApp.getPort());
@@ -1382,7 +1382,7 @@ public class LoadBalancer
 		}
 		lLastRequestTime = System.currentTimeMillis();
 
-		Logger.logMessage(50409, cfgAppType
+		Logger.logMessage(Messages._service_dispatched, cfgAppType
 						.toString(), cfgSelectedApp.getName(), cfgSelectedApp
 						.getDBID(), cfgSelectedApp.getHost(), ""
 						+ cfgSelectedApp.getPort());
@@ -1475,7 +1475,7 @@ public class LoadBalancer
 		}
 		lLastRequestTime = System.currentTimeMillis();
 
-		Logger.logMessage(50409, cfgAppType
+		Logger.logMessage(Messages._service_dispatched, cfgAppType
 						.toString(), cfgSelectedApp.getName(), cfgSelectedApp
 						.getDBID(), cfgSelectedApp.getHost(), ""
 						+ cfgSelectedApp.getPort());
@@ -1586,7 +1586,7 @@ public class LoadBalancer
 		}
 		lLastRequestTime = System.currentTimeMillis();
 
-		Logger.logMessage(50409, cfgSelectedApp
+		Logger.logMessage(Messages._service_dispatched, cfgSelectedApp
 						.getAppType().toString(), cfgSelectedApp.getName(),
 				cfgSelectedApp.getDBID(), cfgSelectedApp.getHost(), ""
 						+ cfgSelectedApp.getPort());
@@ -1678,7 +1678,7 @@ public class LoadBalancer
 		}
 		lLastRequestTime = System.currentTimeMillis();
 
-		Logger.logMessage(50409, cfgSelectedApp
+		Logger.logMessage(Messages._service_dispatched, cfgSelectedApp
 						.getAppType().toString(), cfgSelectedApp.getName(),
 				cfgSelectedApp.getDBID(), cfgSelectedApp.getHost(), ""
 						+ cfgSelectedApp.getPort());
@@ -1819,9 +1819,9 @@ public class LoadBalancer
 			if (si.getWebApiPort() <= 0)
 				si.setWebApiPort(si.getPort());
 		} catch (Exception e) {
-			Logger.logMessage(50408,
+			Logger.logMessage(Messages._cant_parse_string_to_int_in_option,
 					"[settings:webapi-port]", cfgApp.getName());
-			Logger.logMessage(50004, e.toString());
+			Logger.logMessage(Messages._generic_exception_message, e.toString());
 		}
 
 		/*
@@ -1844,9 +1844,9 @@ public class LoadBalancer
 			if (strTmp != null && strTmp.compareTo("") != 0)
 				si.setUcsApiPort(Integer.parseInt(strTmp));
 		} catch (Exception e) {
-			Logger.logMessage(50408,
+			Logger.logMessage(Messages._cant_parse_string_to_int_in_option,
 					"[ports:ucsapi]", cfgApp.getName());
-			Logger.logMessage(50004, e.toString());
+			Logger.logMessage(Messages._generic_exception_message, e.toString());
 		}
 		/* /check UCS API port */
 

@@ -130,7 +130,7 @@ public class ScsCommunicator implements ChannelListener  {
 				if (configuration!=null && configuration.getConnProtocol()!=null
 						&& configuration.getConnProtocol().compareToIgnoreCase("ADDP")==0)
 				{
-					Logger.logMessage(50505, "SCS", "" + configuration.getTimoutLocal(),"" + configuration.getTimoutRemote(), configuration.getMode().toString());
+					Logger.logMessage(Messages._setting_addp_info, "SCS", "" + configuration.getTimoutLocal(),"" + configuration.getTimoutRemote(), configuration.getMode().toString());
 					//use addp protocol
 					kvCollection.addString("protocol", "addp");
 					//set timeout for remote channel
@@ -155,12 +155,12 @@ public class ScsCommunicator implements ChannelListener  {
 		        	if ( ciTransportProtocolParameters.getClientSidePort() != 0 )
 		        	{				        		
 		        		kvCollection.addInt("transport-port", ciTransportProtocolParameters.getClientSidePort());									
-		        		Logger.logMessage(50507, "SCS", "" + ciTransportProtocolParameters.getClientSidePort());
+		        		Logger.logMessage(Messages._setting_client_side_port_definition, "SCS", "" + ciTransportProtocolParameters.getClientSidePort());
 		        	}
 		        	if ( ciTransportProtocolParameters.getClientSideHost() != null && !ciTransportProtocolParameters.getClientSideHost().equalsIgnoreCase(""))
 		        	{									
 		        		kvCollection.addString("transport-address", ciTransportProtocolParameters.getClientSideHost());
-		        		Logger.logMessage(50506, "SCS", ciTransportProtocolParameters.getClientSideHost());
+		        		Logger.logMessage(Messages._setting_client_side_host_definition, "SCS", ciTransportProtocolParameters.getClientSideHost());
 		        	}
 		        }			    
 		        // configure is called only when there is at least one option, so a plain TCP
@@ -175,8 +175,8 @@ public class ScsCommunicator implements ChannelListener  {
 			}
 		} catch (Exception ex)
 		{
-		  Logger.logMessage(50300, strHost, "" + piPort.getPort());
-          Logger.logMessage(50004, "Can't connect to SCS. Exception occured: " + ex.toString());
+		  Logger.logMessage(Messages._cant_connect_to_scs, strHost, "" + piPort.getPort());
+          Logger.logMessage(Messages._generic_exception_message, "Can't connect to SCS. Exception occured: " + ex.toString());
 		}
 	}
 	
@@ -189,7 +189,7 @@ public class ScsCommunicator implements ChannelListener  {
 				scsProtocol.beginClose();			
 			} catch (java.lang.IllegalStateException ex)
 			{
-		        Logger.logMessage(50004, "Can't disconnect from SCS. Exception occured: " + ex.toString());
+		        Logger.logMessage(Messages._generic_exception_message, "Can't disconnect from SCS. Exception occured: " + ex.toString());
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public class ScsCommunicator implements ChannelListener  {
 					ConfigServerApp cfgApp = (ConfigServerApp)en.nextElement();
 					rs.setControlObjectId(Integer.parseInt(cfgApp.getDBID()));
 					rs.setControlObjectType(ControlObjectType.Application);
-					Logger.logMessage(50303, cfgApp.getName(), cfgApp.getDBID());
+					Logger.logMessage(Messages._trace_sending_request_subscribe_to_scs, cfgApp.getName(), cfgApp.getDBID());
 					Message msg = scsProtocol.request(rs, 30000L);
 					if (msg!=null)
 					{
@@ -224,10 +224,10 @@ public class ScsCommunicator implements ChannelListener  {
 							Message msgAppInfo = null;
 							try{
 								//make request getApplicationInfo
-								Logger.logMessage(50304, cfgApp.getName(), cfgApp.getDBID());
+								Logger.logMessage(Messages._trace_request_subscribe_successful, cfgApp.getName(), cfgApp.getDBID());
 								RequestGetApplicationInfo gai = RequestGetApplicationInfo.create();
 								gai.setControlObjectId(Integer.parseInt(cfgApp.getDBID()));
-								Logger.logMessage(50305, cfgApp.getName(), cfgApp.getDBID());
+								Logger.logMessage(Messages._trace_sending_request_get_application_info_to_scs, cfgApp.getName(), cfgApp.getDBID());
 								msgAppInfo = scsProtocol.request(gai, 30000L);
 								if (msgAppInfo!=null)
 								{
@@ -237,7 +237,7 @@ public class ScsCommunicator implements ChannelListener  {
 										// The raw control status number is mapped to an
 										// ApplicationStatus constant.
 										ApplicationStatus as = (ApplicationStatus)(ApplicationStatus.getValue(ApplicationStatus.class, ei.getControlStatus()));
-										Logger.logMessage(50306, cfgApp.getName(), cfgApp.getDBID(), as.toString());
+										Logger.logMessage(Messages._trace_received_event_info_from_scs, cfgApp.getName(), cfgApp.getDBID(), as.toString());
 										if (selListener!=null)
 										{
 											selListener.Scs_onAppStatusChanged(cfgApp.getDBID(), as, ei.getExecutionMode());
@@ -245,16 +245,16 @@ public class ScsCommunicator implements ChannelListener  {
 									}
 									else
 									{
-										Logger.logMessage(50307, msgAppInfo.messageName(), cfgApp.getName(), cfgApp.getDBID());
+										Logger.logMessage(Messages._received_unpredicted_event_from_scs, msgAppInfo.messageName(), cfgApp.getName(), cfgApp.getDBID());
 									}
 								}
 								else
 								{
-									Logger.logMessage(50310, cfgApp.getName(), cfgApp.getDBID());
+									Logger.logMessage(Messages._get_app_info_received_empty_response_from_scs, cfgApp.getName(), cfgApp.getDBID());
 								}
 							}catch (Exception ex)							
 							{
-								Logger.logMessage(50004, ex.toString());
+								Logger.logMessage(Messages._generic_exception_message, ex.toString());
 							}														
 							break;
 							
@@ -262,7 +262,7 @@ public class ScsCommunicator implements ChannelListener  {
 						// so the listener does not keep an old status.
 						case 4:
 							EventError ee = (EventError)msg;
-							Logger.logMessage(50309, cfgApp.getName(), cfgApp.getDBID(), ee.getDescription());
+							Logger.logMessage(Messages._received_app_info_event_error_from_scs, cfgApp.getName(), cfgApp.getDBID(), ee.getDescription());
 							//set status as Unknown for this application
 							if (selListener!=null)
 							{
@@ -273,17 +273,17 @@ public class ScsCommunicator implements ChannelListener  {
 					}
 					else
 					{
-						Logger.logMessage(50310, cfgApp.getName(), cfgApp.getDBID());
+						Logger.logMessage(Messages._get_app_info_received_empty_response_from_scs, cfgApp.getName(), cfgApp.getDBID());
 					}
 				} catch (Exception ex)
 				{
-					Logger.logMessage(50004, "Exception in ScsCommunicator:SubscribeForAppChanges() function. " + ex.toString());
+					Logger.logMessage(Messages._generic_exception_message, "Exception in ScsCommunicator:SubscribeForAppChanges() function. " + ex.toString());
 				}
 			}			
 		}
 		else
 		{
-			Logger.logMessage(50311);
+			Logger.logMessage(Messages._cant_subscribe_scs_not_initialized);
 		}
 	}
 	
@@ -303,35 +303,35 @@ public class ScsCommunicator implements ChannelListener  {
 					ConfigServerApp cfgApp = (ConfigServerApp)en.nextElement();
 					ru.setControlObjectId(Integer.parseInt(cfgApp.getDBID()));
 					ru.setControlObjectType(ControlObjectType.Application);
-					Logger.logMessage(50312, cfgApp.getName(), cfgApp.getDBID());
+					Logger.logMessage(Messages._trace_sending_request_unsubscribe_to_scs, cfgApp.getName(), cfgApp.getDBID());
 					Message msg = scsProtocol.request(ru, 30000L);
 					if (msg!=null)
 					{
 					switch(msg.messageId())
 					{
 						case 1:
-							Logger.logMessage(50313, cfgApp.getName(), cfgApp.getDBID());
+							Logger.logMessage(Messages._trace_request_unsubscribe_successful, cfgApp.getName(), cfgApp.getDBID());
 							break;
 							
 						case 4:
 							EventError ee = (EventError)msg;
-							Logger.logMessage(50314, cfgApp.getName(), cfgApp.getDBID(), ee.getDescription());
+							Logger.logMessage(Messages._received_unsubscribe_event_error_from_scs, cfgApp.getName(), cfgApp.getDBID(), ee.getDescription());
 							break;
 						}						
 					}
 					else
 					{
-						Logger.logMessage(50315, cfgApp.getName(), cfgApp.getDBID());
+						Logger.logMessage(Messages._request_unsubscribe_received_empty_response_from_scs, cfgApp.getName(), cfgApp.getDBID());
 					}
 				} catch (Exception ex)
 				{
-					Logger.logMessage(50004, "Exception in ScsCommunicator:UnsubscribeForAppChanges() function. " + ex.toString());
+					Logger.logMessage(Messages._generic_exception_message, "Exception in ScsCommunicator:UnsubscribeForAppChanges() function. " + ex.toString());
 				}
 			}
 		}
 		else
 		{
-			Logger.logMessage(50316);
+			Logger.logMessage(Messages._cant_unsubscribe_scs_not_initialized);
 		}
 	}
 	
@@ -346,7 +346,7 @@ public class ScsCommunicator implements ChannelListener  {
 		if (configuration!=null && configuration.getConnProtocol()!=null
 				&& configuration.getConnProtocol().compareToIgnoreCase("ADDP")==0)
 		{
-			Logger.logMessage(50505, "SCS", "" + configuration.getTimoutLocal(),"" + configuration.getTimoutRemote(), configuration.getMode().toString());
+			Logger.logMessage(Messages._setting_addp_info, "SCS", "" + configuration.getTimoutLocal(),"" + configuration.getTimoutRemote(), configuration.getMode().toString());
 			//use addp protocol - remove all ADDP keyvalues
 			kvCollection.remove("protocol");
 			kvCollection.remove("addp-timeout");
@@ -384,7 +384,7 @@ public class ScsCommunicator implements ChannelListener  {
 				if (selListener!=null)
 				{
 					bConnected = true;
-					Logger.logMessage(50301, scsProtocol.getEndpoint().getHost(), "" + scsProtocol.getEndpoint());
+					Logger.logMessage(Messages._connected_to_scs, scsProtocol.getEndpoint().getHost(), "" + scsProtocol.getEndpoint());
 					//the listener may throw at any time, so it is notified from a separate thread
 					ScsOnConnectNotificator scsNotificator = new ScsOnConnectNotificator(selListener, event);
 					scsNotificator.start();
@@ -426,9 +426,9 @@ public class ScsCommunicator implements ChannelListener  {
 				// The log entry tells a dropped connection apart from a connect attempt that
 				// failed.
 				if (bConnected)					
-					Logger.logMessage(50302, tmp.getEndpoint().getHost(), "" + tmp.getEndpoint().getPort());					
+					Logger.logMessage(Messages._disconnected_from_scs, tmp.getEndpoint().getHost(), "" + tmp.getEndpoint().getPort());					
 				else
-					Logger.logMessage(50300, tmp.getEndpoint().getHost(), "" + tmp.getEndpoint().getPort());
+					Logger.logMessage(Messages._cant_connect_to_scs, tmp.getEndpoint().getHost(), "" + tmp.getEndpoint().getPort());
 				// bConnected is cleared only after the listener has run, so the listener still
 				// sees the earlier state.
 				selListener.Scs_onDisconnected(event);
@@ -445,7 +445,7 @@ public class ScsCommunicator implements ChannelListener  {
 			if (channel instanceof SolutionControlServerProtocol)
 			{
 				//the error is only logged, the listener is not notified
-				Logger.logMessage(50003, "Received error in comminication with SCS on  " + scsProtocol.getEndpoint().getHost() + ":" + scsProtocol.getEndpoint().getPort());
+				Logger.logMessage(Messages._generic_standard_message, "Received error in comminication with SCS on  " + scsProtocol.getEndpoint().getHost() + ":" + scsProtocol.getEndpoint().getPort());
 			}
 		}		
 	}	
@@ -466,7 +466,7 @@ public class ScsCommunicator implements ChannelListener  {
 			{
 				EventInfo ei = (EventInfo)obj;
 				ApplicationStatus as = (ApplicationStatus)(ApplicationStatus.getValue(ApplicationStatus.class, ei.getControlStatus()));
-				Logger.logMessage(50317, ei.getControlObjectId().toString(), as.toString());
+				Logger.logMessage(Messages._event_info_received_in_thread, ei.getControlObjectId().toString(), as.toString());
 				if (selListener!=null)
 				{
 					selListener.Scs_onAppStatusChanged(String.valueOf(ei.getControlObjectId()), as, ei.getExecutionMode());
@@ -474,10 +474,10 @@ public class ScsCommunicator implements ChannelListener  {
 			}else if (obj.messageId()==4)
 			{
 				EventError ee = (EventError)obj;
-				Logger.logMessage(50003, "Received EventError from SCS: " + ee.getDescription());
+				Logger.logMessage(Messages._generic_standard_message, "Received EventError from SCS: " + ee.getDescription());
 			}
 			else
-				Logger.logMessage(50003, "Received unexpected message from SCS: " + obj.messageName());
+				Logger.logMessage(Messages._generic_standard_message, "Received unexpected message from SCS: " + obj.messageName());
 		}
 	}
 

@@ -16,7 +16,7 @@ public class ServletEventsListener implements ServletContextListener {
      */
     public void contextDestroyed(ServletContextEvent event) {    	
     	//stop load balancer processing
-    	Logger.logMessage(50003, "Command From WebServer: Stopping LoadBalancer.");
+    	Logger.logMessage(Messages._generic_standard_message, "Command From WebServer: Stopping LoadBalancer.");
     	LoadBalancer.StopProcessing();
     }    
 }
