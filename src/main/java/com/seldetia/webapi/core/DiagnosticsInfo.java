@@ -46,29 +46,29 @@ public class DiagnosticsInfo extends Hashtable implements WebApiDiagnosticInfo {
 		dateFormat_DiagInfo.setTimeZone(tzUTC);
 		dateFormat_SvcInfo	= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 		dateFormat_SvcInfo.setTimeZone(tzUTC);
-		put("SERVLET_NAME",			"LoadBalancing");
-		put("VERSION_NOTE",			"");
-		put("SERVLET_COPYRIGHT",	prodCopyright);
-		put("VERSION_MAJOR",		versionMajor);
-		put("VERSION_MIDDLE",		versionMiddle);
-		put("VERSION_MINOR",		versionMinor);
-		put("VERSION_BUILD",		versionBuild);
+		put(SERVLET_NAME,			"LoadBalancing");
+		put(VERSION_NOTE,			"");
+		put(SERVLET_COPYRIGHT,	prodCopyright);
+		put(VERSION_MAJOR,		versionMajor);
+		put(VERSION_MIDDLE,		versionMiddle);
+		put(VERSION_MINOR,		versionMinor);
+		put(VERSION_BUILD,		versionBuild);
 		// Shows at most the first two Config Server hosts, e.g. "hostA, hostB"; an empty host
 		// array throws ArrayIndexOutOfBoundsException here.
 		String sWrk= LoadBalancer.getConfigServHosts()[0] +
 			((1 < LoadBalancer.getConfigServHosts().length)	? ", " + LoadBalancer.getConfigServHosts()[1] : "");
-		put("CONFIG_SERVER_HOST", sWrk);
+		put(CONFIG_SERVER_HOST, sWrk);
 		sWrk= LoadBalancer.getConfigServPorts()[0] +
 			((1 < LoadBalancer.getConfigServPorts().length)	? ", " + LoadBalancer.getConfigServPorts()[1] : "");
-		put("CONFIG_SERVER_PORT", sWrk);
-		put("CONFIG_SERVER_APP_NAME", LoadBalancer.getApplicationName());
-		put("SERVLET_START_TIME",	dateFormat_DiagInfo.format(new Date(startTM)));
-		put("SERVLET_STATUS_STRING",LoadBalancer.getStatusString());
-		put("SERVLET_STATUS_CODE",	new Integer(1));
+		put(CONFIG_SERVER_PORT, sWrk);
+		put(CONFIG_SERVER_APP_NAME, LoadBalancer.getApplicationName());
+		put(SERVLET_START_TIME,	dateFormat_DiagInfo.format(new Date(startTM)));
+		put(SERVLET_STATUS_STRING,LoadBalancer.getStatusString());
+		put(SERVLET_STATUS_CODE,	new Integer(1));
 		// A last request time of -1 means no request yet and is shown as a single space.
-		put("SERVLET_LAST_REQUEST_TIME",	-1==LoadBalancer.getLastRequestTime() ? " " :
+		put(SERVLET_LAST_REQUEST_TIME,	-1==LoadBalancer.getLastRequestTime() ? " " :
 			dateFormat_DiagInfo.format(new Date(LoadBalancer.getLastRequestTime())));
-		put("SERVLET_REQUEST_COUNT",new Integer(LoadBalancer.getRequestsCount()));
+		put(SERVLET_REQUEST_COUNT,new Integer(LoadBalancer.getRequestsCount()));
 	}
 
 	/**
@@ -125,12 +125,12 @@ public class DiagnosticsInfo extends Hashtable implements WebApiDiagnosticInfo {
 					srvcSCSstate= ((cfgApp.getStatus() == ApplicationStatus.Running) ? "active:P" : "not_active:P");
 			else
 				srvcSCSstate= ((cfgApp.getStatus() == ApplicationStatus.Running) ? "active" : "not_active");
-			svcRec.put("SERVICE_ACTIVE_STATE", srvcSCSstate);
+			svcRec.put(LB_SERVICE_ACTIVE_STATE, srvcSCSstate);
 			String srvcCSstate=cfgApp.getStateEnabled()  ? "enabled"   : "disabled";
-			svcRec.put("SERVICE_ENABLED_STATE", srvcCSstate);
-			svcRec.put("SERVICE_ALIAS", cfgApp.getAlias());
-			svcRec.put("SERVICE_APP_NAME", cfgApp.getName());
-			svcRec.put("SERVICE_HOST", cfgApp.getHost());
+			svcRec.put(LB_SERVICE_ENABLED_STATE, srvcCSstate);
+			svcRec.put(LB_SERVICE_ALIAS, cfgApp.getAlias());
+			svcRec.put(LB_SERVICE_APP_NAME, cfgApp.getName());
+			svcRec.put(LB_SERVICE_HOST, cfgApp.getHost());
 			String strTmp=null;
 			String ports="";
 			// A secured parent connection shows the secured port with a "tls:" prefix instead of
@@ -154,25 +154,25 @@ public class DiagnosticsInfo extends Hashtable implements WebApiDiagnosticInfo {
 			strTmp=LoadBalancer.getOptionFromList(cfgApp.getOptions(), "ports", "ucsapi", "");
 			if (strTmp!=null && strTmp.compareTo("")!=0)
 				ports = ports + ", ucsapi=" + strTmp;
-			svcRec.put("SERVICE_PORT", ports);
-			svcRec.put("SERVICE_APP_TYPE", cfgApp.getAppType().toString());
+			svcRec.put(LB_SERVICE_PORT, ports);
+			svcRec.put(LB_SERVICE_APP_TYPE, cfgApp.getAppType().toString());
 			// Statistics held by the load balancer for this DBID take precedence over the counters
 			// on the configuration object.
 			ConfigServerApp cfgAppStatInfo= (ConfigServerApp) htStatInfo.get(cfgApp.getDBID());
 			if (cfgAppStatInfo != null)
 			{
-				svcRec.put("SERVICE_USE_COUNTER", String.valueOf(cfgAppStatInfo.getUseCounter()));
+				svcRec.put(LB_SERVICE_USE_COUNTER, String.valueOf(cfgAppStatInfo.getUseCounter()));
 				// A last-used time of 0 means never used and is shown as a single space.
 				String dateString= cfgAppStatInfo.getLastUsedTime() == 0 ? " " :
 					dateFormat_SvcInfo.format(new Date(cfgAppStatInfo.getLastUsedTime()));
-				svcRec.put("SERVICE_LAST_INQ_TIME", dateString);
+				svcRec.put(LB_SERVICE_LAST_INQ_TIME, dateString);
 			}
 			else
 			{
-				svcRec.put("SERVICE_USE_COUNTER", String.valueOf(cfgApp.getUseCounter()));
+				svcRec.put(LB_SERVICE_USE_COUNTER, String.valueOf(cfgApp.getUseCounter()));
 				String dateString= cfgApp.getLastUsedTime() == 0 ? " " :
 					dateFormat_SvcInfo.format(new Date(cfgApp.getLastUsedTime()));
-				svcRec.put("SERVICE_LAST_INQ_TIME", dateString);
+				svcRec.put(LB_SERVICE_LAST_INQ_TIME, dateString);
 			}
 			String tenantsString="";
 			@SuppressWarnings( { "unchecked", "rawtypes" })
@@ -187,11 +187,11 @@ public class DiagnosticsInfo extends Hashtable implements WebApiDiagnosticInfo {
 			// Removes the trailing ", " from the last tenant; an app with no tenants shows "--".
 			if (tenantsString.compareTo("")!=0) tenantsString=tenantsString.substring(0, tenantsString.length()-2);
 			else tenantsString="--";
-			svcRec.put("SERVICE_TENANTS", tenantsString);
-			svcRec.put("SERVICE_VERSION", cfgApp.getVersion());
+			svcRec.put(LB_SERVICE_TENANTS, tenantsString);
+			svcRec.put(LB_SERVICE_VERSION, cfgApp.getVersion());
 			svcList.put(getNumberName(cfgApp.getAppType().asInteger())+"_"+cfgApp.getAlias(), svcRec);
 		}
-		put("SERVICES", svcList);
+		put(LB_SERVICES, svcList);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class DiagnosticsInfo extends Hashtable implements WebApiDiagnosticInfo {
 	 */
 	protected void addErrorRecord(String errRec)
 	{
-		put("SERVICES", errRec);
+		put(LB_SERVICES, errRec);
 	}
 	protected static final TimeZone tzUTC= TimeZone.getTimeZone("UTC");
 	protected SimpleDateFormat 		dateFormat_DiagInfo= null;
