@@ -14,13 +14,7 @@ import com.seldetia.platform.commons.protocol.ChannelListener;
 import com.seldetia.platform.commons.protocol.ClientChannel;
 import com.seldetia.platform.commons.protocol.Message;
 import com.seldetia.platform.configuration.protocol.ConfServerProtocol;
-import com.seldetia.platform.configuration.protocol.confserver.events.EventError;
-import com.seldetia.platform.configuration.protocol.confserver.events.EventNotificationRegistered;
-import com.seldetia.platform.configuration.protocol.confserver.events.EventObjectCreated;
-import com.seldetia.platform.configuration.protocol.confserver.events.EventObjectDeleted;
-import com.seldetia.platform.configuration.protocol.confserver.events.EventObjectUpdated;
 import com.seldetia.platform.configuration.protocol.confserver.events.EventObjectsRead;
-import com.seldetia.platform.configuration.protocol.confserver.events.EventObjectsSent;
 import com.seldetia.platform.configuration.protocol.confserver.requests.objects.RequestReadObjects;
 import com.seldetia.platform.configuration.protocol.confserver.requests.objects.RequestRegisterNotification;
 import com.seldetia.platform.configuration.protocol.confserver.requests.objects.RequestUnregisterNotification;
@@ -612,16 +606,6 @@ public class ConfigServerCommunicator implements ChannelListener
         	{
         		cfgListener.ConfigServer_onConfigurationUpdated( obj );
         	}
-        	
-			switch (obj.messageId())
-        	{
-        		case 73:
-        			EventObjectsRead objectsRead = (EventObjectsRead) obj;
-        			break;
-        		case 20:
-        			EventObjectsSent sent = (EventObjectsSent) obj;
-        			break;	
-        	}
 		}
 	}
     
@@ -645,19 +629,6 @@ public class ConfigServerCommunicator implements ChannelListener
     		// Notify the listener about the update in a separate thread
     		LBConfigurationUpdater updater = new LBConfigurationUpdater( cfgListener, obj );
     		updater.start();
-    		
-     		switch (obj.messageId())
-        	{
-        		case 74:
-        			EventObjectCreated objectCreated = (EventObjectCreated) obj;
-        			break;
-        		case 16:
-        			EventObjectDeleted deleted = (EventObjectDeleted) obj;
-        			break;
-        		case 75: 
-        			EventObjectUpdated objectUpdated = (EventObjectUpdated) obj;
-        			break;	
-        	}
         }
     	
     	class LBConfigurationUpdater extends Thread
@@ -701,8 +672,6 @@ public class ConfigServerCommunicator implements ChannelListener
 		public void handle (Message obj) 
 		{
             Logger.logMessage( Messages._generic_debug_message, "Event Error arrived for Configuration Server protocol: "  + obj.toString() );
-            
-            EventError eventError = (EventError) obj;
         }
 	}
 
@@ -717,8 +686,6 @@ public class ConfigServerCommunicator implements ChannelListener
     	
     	public void handle (Message obj) {
             Logger.logMessage( Messages._generic_debug_message, "Subscribed for Configuration Changes Updates Event Arrived: " + obj.toString() ) ;
-            
-            EventNotificationRegistered eventRegistered = (EventNotificationRegistered) obj;
         }
     }
 }
