@@ -468,10 +468,10 @@ public class ConfigServerApp {
 		// The result is the default if either the section or the option is missing. An empty
 		// section counts as missing.
 		if ((options != null) && (options.size() != 0)) {
-			KeyValueCollection kvcSection = (KeyValueCollection) options
+			KeyValueCollection kvcSection = options
 					.getList(strSectionName);
 			if ((kvcSection != null) && (kvcSection.size() != 0)) {
-				KeyValuePair kvpOption = (KeyValuePair) kvcSection
+				KeyValuePair kvpOption = kvcSection
 						.getPair(strOptionName);
 				if (kvpOption != null)
 					strReturnValue = kvpOption.getStringValue();
@@ -557,7 +557,6 @@ public class ConfigServerApp {
 	 */
 	protected PortInfo GetPortInfo(Node node, ConfigHelper cfgHelper) {
 
-		String strTmp = "";
 		PortInfo pi = new PortInfo();
 
 		try {
@@ -795,8 +794,6 @@ public class ConfigServerApp {
 								.GetAppInfoByDBID(strAppDBID);
 
 						// Initialize new ConfigServerApp object recursively
-						strTmp = cfgHelper.getLinkedObjectId(connectedAppDoc,"/psdk:ConfData/psdk:CfgApplication/psdk:type"); 
-						
 						if (((CfgAppType) CfgAppType.
 								getValue(CfgAppType.class,
 								Integer.parseInt(cfgHelper.getLinkedObjectId(connectedAppDoc,

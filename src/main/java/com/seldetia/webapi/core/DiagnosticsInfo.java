@@ -181,7 +181,7 @@ public class DiagnosticsInfo extends Hashtable implements WebApiDiagnosticInfo {
 			Enumeration<KeyValuePair> en1 = kvcTenants.getEnumeration();
 			while (en1.hasMoreElements())
 			{
-			  KeyValuePair kvpTenant = (KeyValuePair) en1.nextElement();
+			  KeyValuePair kvpTenant = en1.nextElement();
 			  tenantsString+=kvpTenant.getStringKey() + ", ";
 			}
 			// Removes the trailing ", " from the last tenant; an app with no tenants shows "--".

@@ -350,8 +350,6 @@ public class LoadBalancer
 		String strSCSBackupHost = "";
 		String strSCSAppName = "";
 		String strSCSBackupAppName = "";
-		int iSCSPort = -1;
-		int iSCSBackupPort = -1;
 		PortInfo piPrimarySCS = null;
 		PortInfo piBackupSCS = null;
 
@@ -365,7 +363,6 @@ public class LoadBalancer
 			piPrimarySCS = scsServerInfo.getConnectionPortInfo();
 			ciTransportProtocolParameters = scsServerInfo.getConnInfo();
 			strSCSHost = scsServerInfo.getHost();
-			iSCSPort = scsServerInfo.getPort();
 			strSCSAppName = scsServerInfo.getName();
 
 			/* Get SCS backup info. if it was set ("0" means no backup) */
@@ -384,7 +381,6 @@ public class LoadBalancer
 
 				if (cfgappSCSBackup != null) {
 					strSCSBackupHost = cfgappSCSBackup.getHost();
-					iSCSBackupPort = cfgappSCSBackup.getPort();
 					strSCSBackupAppName = cfgappSCSBackup.getName();
 					// The backup uses the same security mode as the primary port, so a failover
 					// does not switch between TLS and plain connections.
@@ -395,13 +391,11 @@ public class LoadBalancer
 					}
 				} else {
 					strSCSBackupHost = strSCSHost;
-					iSCSBackupPort = iSCSPort;
 					strSCSBackupAppName = strSCSAppName;
 					piBackupSCS = piPrimarySCS;
 				}
 			} else {
 				strSCSBackupHost = strSCSHost;
-				iSCSBackupPort = iSCSPort;
 				strSCSBackupAppName = strSCSAppName;
 				piBackupSCS = piPrimarySCS;
 			}

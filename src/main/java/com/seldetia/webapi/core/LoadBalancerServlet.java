@@ -113,11 +113,6 @@ public class LoadBalancerServlet extends HttpServlet {
   			  catch(Exception ex)
   			  {throw new Exception("incorrect servlet init parameters: "+hostConfigServ+" "+portConfigServ);}
   		  }
-  		  // Built but never read.
-  		  @SuppressWarnings("unused")
-  		  String sWrk= cfgHosts[0]+":"+cfgPorts[0];
-  		  if(1 < cfgHosts.length)
-  			  sWrk=sWrk+"; "+cfgHosts[1]+":"+cfgPorts[1];
 
 		  // A transport port that is not a number leaves it at 0 and does not stop start-up.
 		  if(strClientSidePort != null && !strClientSidePort.equalsIgnoreCase(""))
